@@ -24,6 +24,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationListener;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -199,8 +201,7 @@ public class AppActivity extends Cocos2dxActivity {
      */
     private static String photoName = "cropimg.jpg";
     /**
-     * Uri of the image picked from the album. The REQUEST_CODE_CROP_IMAGE case decodes the bitmap
-     * from this same Uri.
+     * Uri of the image picked from the album, handed to startCropImage as the crop input.
      */
     private Uri cropImage;
     public static final int TS = 1;
@@ -453,6 +454,7 @@ public class AppActivity extends Cocos2dxActivity {
         }
         // 保存实例到静态变量
         instance = this;
+        mFrameLayout.addView(createSplashImage());
 
         // 创建文件URI
         fileUri = new File(getExternalFilesDir(null), "photo.jpg");
@@ -519,6 +521,17 @@ public class AppActivity extends Cocos2dxActivity {
 
         // 初始化保存图像模块
         SaveImgModule.init(this);
+
+        // getAddress reports the position that this listener keeps.
+        if (checkPermissions()) {
+            siLoManager = new GeocodingManager(this, new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    Latitude = location.getLatitude();
+                    Longitude = location.getLongitude();
+                }
+            });
+        }
 
         // 处理 Scheme URL
         Uri deeplink = getIntent().getData();
@@ -1325,7 +1338,8 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * The managers are stopped only if they were created; both are null unless assigned elsewhere.
+     * The managers are stopped only if they were created. onCreate creates siLoManager when fine
+     * location is granted; reGeManager stays null unless assigned elsewhere.
      */
     @Override
     protected void onDestroy() {
@@ -1374,7 +1388,7 @@ public class AppActivity extends Cocos2dxActivity {
                 if (resultCode == -1) {
                     try {
                         Bitmap bitmap = BitmapFactory
-                                .decodeStream(getContentResolver().openInputStream(cropImage));
+                                .decodeStream(getContentResolver().openInputStream(cropImageUri));
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss",
                                 Locale.getDefault());
                         String name = sdf.format(new Date()) + "_" + photoName;
@@ -1433,7 +1447,8 @@ public class AppActivity extends Cocos2dxActivity {
                 break;
             // On success, the camera file path is first copied to cropImagePath, then
             // mCameraImagePath is repointed at the crop output file. That way the
-            // CODE_RESULT_REQUEST case decodes the cropped image, not the raw photo.
+            // CODE_RESULT_REQUEST case decodes the cropped image, not the raw photo, while the
+            // no-crop branch decodes the camera's own file from cropImagePath.
             case CODE_CAMERA_REQUEST://相机
                 if (resultCode == RESULT_CANCELED) {
                     Toast.makeText(this, "Photo canceled", Toast.LENGTH_LONG).show();
@@ -1449,7 +1464,7 @@ public class AppActivity extends Cocos2dxActivity {
                     } else {
 
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(mCameraImagePath));
+                            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(cropImagePath));
                             String name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "_" + playerid + ".jpg";
                             String headurl = saveBitmap(name, bitmap, instance);
                             targetPath = headurl + name;
@@ -1686,7 +1701,8 @@ public class AppActivity extends Cocos2dxActivity {
 
     /**
      * Handles a link delivered to the running activity the same way onCreate does: the link
-     * overwrites Constants.schemeUrl, and the intent's data is cleared.
+     * overwrites Constants.schemeUrl, and the intent's data is cleared. The link then goes to
+     * script through schemeCallback.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -1700,9 +1716,7 @@ public class AppActivity extends Cocos2dxActivity {
             //通过URI获取参数
             Constants.schemeUrl = deeplink.toString();
             Log.e("LOG_TAG", "error:" + deeplink.toString());
-            if (Constants.schemeUrl != null) {
-                String schemeUrl = Constants.schemeUrl;
-            }
+            schemeCallback(Constants.schemeUrl);
         }
     }
 
@@ -1777,7 +1791,14 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void removeSplashImage() {
-
+        instance.runOnUiThread(new Runnable() {
+            public void run() {
+                if (splashImage != null) {
+                    instance.mFrameLayout.removeView(splashImage);
+                    splashImage = null;
+                }
+            }
+        });
     }
 
     public static void watchGoogleAD() {
@@ -1840,7 +1861,8 @@ public class AppActivity extends Cocos2dxActivity {
 
 
     /**
-     * The result returns as REQUEST_CODE_CROP_IMAGE, whose handler decodes from cropImage.
+     * The result returns as REQUEST_CODE_CROP_IMAGE, whose handler decodes the crop output at
+     * cropImageUri.
      */
     private void startCropImage(final Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
