@@ -18,14 +18,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The app's start command (see README): starts the launcher activity under Robolectric as Android
- * would, makes the calls given in -Dcalls ("method arg;method;...") the way the game's script makes
- * them, prints what each returns and what it hands to the script, then pauses, stops and destroys
+ * would, makes the calls given in -Dcalls ("method arg;method;..."; a method of several strings
+ * takes them split at spaces, the last one keeping the rest) the way the game's script makes them, prints what each returns and what it hands to the script, then pauses, stops and destroys
  * the activity. Surefire leaves it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +47,16 @@ public class AppStart {
             if (parts[0].isEmpty()) {
                 continue;
             }
-            Method method = find(launcher, parts[0], parts.length - 1);
+            Method method = find(launcher, parts[0], parts.length > 1);
             System.out.println("> " + call.trim());
-            Object result = method.invoke(Modifier.isStatic(method.getModifiers()) ? null : activity, (Object[]) (parts.length > 1 ? new String[]{parts[1]} : new String[0]));
+            Object[] arguments = parts.length > 1 ? parts[1].split(" ", method.getParameterCount()) : new Object[0];
+            try {
+                Object result = method.invoke(Modifier.isStatic(method.getModifiers()) ? null : activity, arguments);
+                System.out.println("  returns: " + (method.getReturnType() == void.class ? "(void)" : result));
+            } catch (InvocationTargetException e) {
+                System.out.println("  throws: " + e.getCause());
+            }
             shadowOf(Looper.getMainLooper()).idle();
-            System.out.println("  returns: " + (method.getReturnType() == void.class ? "(void)" : result));
             List<ShadowLog.LogItem> scripts = ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG);
             for (; seenScripts < scripts.size(); seenScripts++) {
                 System.out.println("  script: " + scripts.get(seenScripts).msg);
@@ -67,13 +74,14 @@ public class AppStart {
         System.out.println("stopped " + launcher.getName());
     }
 
-    private static Method find(Class<?> type, String name, int argumentCount) {
+    /** The public method of that name whose parameters are all strings, with or without any. */
+    private static Method find(Class<?> type, String name, boolean withArguments) {
         for (Method method : type.getMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == argumentCount
-                    && (argumentCount == 0 || method.getParameterTypes()[0] == String.class)) {
+            if (method.getName().equals(name) && (method.getParameterCount() > 0) == withArguments
+                    && Arrays.stream(method.getParameterTypes()).allMatch(String.class::equals)) {
                 return method;
             }
         }
-        throw new IllegalArgumentException("no public method " + name + " with " + argumentCount + " string argument(s)");
+        throw new IllegalArgumentException("no public method " + name + (withArguments ? " taking strings" : " without arguments"));
     }
 }
