@@ -90,8 +90,21 @@ public class PhotoFlowTest extends AppTestBase {
         activity.onRequestPermissionsResult(requestCode, request.requestedPermissions, granted);
     }
 
-    private File picture(String name, int width, int height) throws Exception {
-        return writeImage(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name), width, height, Color.BLUE);
+    /** Answers the picker started under requestCode with a 40x30 picture. */
+    private void pickPicture(int requestCode) throws Exception {
+        Intent pick = nextForResult(requestCode).intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = writeImage(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picked.png"), 40, 30, Color.BLUE);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** Answers the camera with a 64x48 photo written where it was asked to; gives that Uri. */
+    private Uri takePhoto() throws Exception {
+        Intent capture = nextForResult(0xa1).intent;
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeImage(new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), photo.getLastPathSegment()), 64, 48, Color.RED);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        return photo;
     }
 
     /** The picture saved under files/images/ for the player. */
@@ -123,9 +136,7 @@ public class PhotoFlowTest extends AppTestBase {
         server.enqueue(new MockResponse().setHeader("message_url", "https://cdn.example.com/head/p9.jpg"));
         AppActivity.gallery("p9");
         grantLastRequest(0x09);
-        Intent pick = nextForResult(0xa0).intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("picked.png", 40, 30))));
+        pickPicture(0xa0);
 
         Intent crop = nextForResult(0xa2).intent;
         assertEquals("content", crop.getData().getScheme());
@@ -142,10 +153,7 @@ public class PhotoFlowTest extends AppTestBase {
         server.enqueue(new MockResponse().setBody("{\"msg\":\" head/p9.jpg \"}"));
         AppActivity.camera("p9");
         grantLastRequest(8);
-        Intent capture = nextForResult(0xa1).intent;
-        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writeImage(new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), photo.getLastPathSegment()), 64, 48, Color.RED);
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        Uri photo = takePhoto();
 
         Intent crop = nextForResult(0xa2).intent;
         assertEquals(photo, crop.getData());
@@ -161,8 +169,7 @@ public class PhotoFlowTest extends AppTestBase {
         server.enqueue(new MockResponse().setHeader("message_url", "https://cdn.example.com/p9.jpg"));
         shadowOf(activity.getApplication()).grantPermissions(GALLERY_PERMISSION);
         AppActivity.openLibrary("{\"path\":\"head/\",\"player_id\":\"p9\"}");
-        Intent pick = nextForResult(0xa0).intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("picked.png", 40, 30))));
+        pickPicture(0xa0);
 
         assertUploadedAndAnswered("https://cdn.example.com/p9.jpg");
         assertEquals(40, savedWidth());
@@ -173,10 +180,7 @@ public class PhotoFlowTest extends AppTestBase {
         server.enqueue(new MockResponse().setHeader("message_url", "https://cdn.example.com/p9.jpg"));
         AppActivity.openCamera("{\"path\":\"head/\",\"player_id\":\"p9\"}");
         grantLastRequest(8);
-        Intent capture = nextForResult(0xa1).intent;
-        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writeImage(new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), photo.getLastPathSegment()), 64, 48, Color.RED);
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        takePhoto();
 
         assertNull(nextForResult());
         assertUploadedAndAnswered("https://cdn.example.com/p9.jpg");
@@ -187,8 +191,7 @@ public class PhotoFlowTest extends AppTestBase {
     public void albumCropGivesTheScriptTheLocalPathOfTheCrop() throws Exception {
         AppActivity.openAlbum("p9");
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
-        Intent pick = nextForResult(1).intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("picked.png", 40, 30))));
+        pickPicture(1);
 
         Intent crop = nextForResult(2).intent;
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -218,16 +221,14 @@ public class PhotoFlowTest extends AppTestBase {
         server.enqueue(new MockResponse().setResponseCode(500).setHeader("message_url", "https://cdn.example.com/p9.jpg"));
         shadowOf(activity.getApplication()).grantPermissions(GALLERY_PERMISSION);
         AppActivity.openLibrary("{\"path\":\"head/\",\"player_id\":\"p9\"}");
-        Intent pick = nextForResult(0xa0).intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("picked.png", 40, 30))));
+        pickPicture(0xa0);
         server.takeRequest(5, TimeUnit.SECONDS);
         Thread.sleep(300);
         assertTrue(scripts().isEmpty());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         AppActivity.gallery("p9");
-        pick = nextForResult(0xa0).intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("other.png", 40, 30))));
+        pickPicture(0xa0);
         assertEquals("The device does not have an SD card！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.getRequestCount());
     }
