@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's share dialog (share service, not rebuilt; no network here). show
  * starts the Facebook share screen for a result under REQUEST_CODE, with the photos and hashtag as
- * extras; RESULT_OK (with EXTRA_POST_ID, when the screen gives one) is a success. A photo with no
+ * extras; RESULT_OK is a success. A photo with no
  * bitmap cannot be shared and throws.
  */
 package com.facebook.share.widget;
@@ -26,7 +26,6 @@ public class ShareDialog {
     public static final String ACTION_SHARE = "com.facebook.share.SHARE";
     public static final String EXTRA_PHOTOS = "photos";
     public static final String EXTRA_HASHTAG = "hashtag";
-    public static final String EXTRA_POST_ID = "post_id";
 
     private final Activity activity;
 
@@ -36,7 +35,7 @@ public class ShareDialog {
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
         ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, callback,
-                data -> new Sharer.Result(data == null ? null : data.getStringExtra(EXTRA_POST_ID)));
+                data -> new Sharer.Result());
     }
 
     public void show(SharePhotoContent content) {
