@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's share dialog (share service, not rebuilt; no network here). show
  * starts the Facebook share screen for a result under REQUEST_CODE, with the photos and hashtag as
- * extras; RESULT_OK is a success. A photo with no
- * bitmap cannot be shared and throws.
+ * extras; RESULT_OK is a success. A photo with no bitmap cannot be shared and throws.
  */
 package com.facebook.share.widget;
 
