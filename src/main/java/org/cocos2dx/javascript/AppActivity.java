@@ -393,8 +393,8 @@ public class AppActivity extends Cocos2dxActivity {
     public static void initOosService(String stsserver) {
         // Stores the whole URL first, so it is kept even if parsing fails. The query is split on &
         // and then on =. For the query "token_id=a&player_id=b&v", token_id maps to a, player_id
-        // to b, and v to "". A value that itself contains '=' keeps only the text before its
-        // second '='. picUrl is everything before the first '?'. With no query, getQuery returns
+        // to b, and v to "". A value that itself contains '=' is kept whole, since only the first
+        // '=' splits. picUrl is everything before the first '?'. With no query, getQuery returns
         // null and the split throws; the catch then leaves picUrl, token_id and player_id
         // unchanged.
         Constants.stsserver = stsserver;
@@ -403,7 +403,7 @@ public class AppActivity extends Cocos2dxActivity {
             Map<String, String> params = new HashMap<>();
             String[] pairs = query.split("&");
             for (String pair : pairs) {
-                String[] keyValue = pair.split("=");
+                String[] keyValue = pair.split("=", 2);
                 String key = keyValue[0];
                 String value = "";
                 if (keyValue.length > 1) {
@@ -566,6 +566,7 @@ public class AppActivity extends Cocos2dxActivity {
             String Result = "";
             while ((line = bufReader.readLine()) != null)
                 Result += line;
+            bufReader.close();
             return Result;
 
         } catch (Exception e) {
@@ -840,7 +841,7 @@ public class AppActivity extends Cocos2dxActivity {
                 if (bitmap != null) {
                     String path = saveImg(bitmap, "ws_share.png");
                     if (path != null) {
-                        Uri imgUri = Uri.parse(path);
+                        Uri imgUri = FileProvider.getUriForFile(instance, Constants.gamepackage + ".fileprovider", new File(path));
                         share.setType("image/*");
                         share.putExtra(Intent.EXTRA_STREAM, imgUri);
                     }
@@ -1032,7 +1033,8 @@ public class AppActivity extends Cocos2dxActivity {
         // Reads the whole stream into memory. If the bytes start with the 10-character marker
         // "rummya1abc", the byte right after the marker is the key and every later byte is XORed
         // with it. Example: marker, 0x2A, 0x2B, 0x2A gives 0x01, 0x00, and the output is 11 bytes
-        // shorter than the input. Other data is returned unchanged. Closing a ByteArrayInputStream
+        // shorter than the input. Other data is returned unchanged. The input stream is closed
+        // once read. Closing a ByteArrayInputStream
         // has no effect, so the returned stream stays readable. Returns null on an exception.
         try {
             InputStream result;
@@ -1043,6 +1045,7 @@ public class AppActivity extends Cocos2dxActivity {
             while ((bytesRead = is.read(buffer)) > -1) {
                 os.write(buffer, 0, bytesRead);
             }
+            is.close();
             os.flush();
             byte[] bs = os.toByteArray();
             if (os.toString().indexOf("rummya1abc") == 0) {
@@ -1257,7 +1260,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     /**
      * The storage case opens the gallery only if the first permission was granted. The camera case
-     * calls openCamera whatever the grant result. Code 1 just logs a denial. Code 2 hands
+     * calls openCamera only if the first permission, the camera, was granted. Code 1 just logs a denial. Code 2 hands
      * PERMISSIONS to PermissionUtils, whose callbacks here are empty.
      */
     @Override
@@ -1272,7 +1275,9 @@ public class AppActivity extends Cocos2dxActivity {
                 PermissionUtils.isPermissionRequestSuccess(grantResults);
                 break;
             case CAMERA_PERMISSIONS_REQUEST_CODE://获取相机
-                openCamera();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    openCamera();
+                }
                 break;
             //权限判断
             case 1: {
@@ -1386,9 +1391,8 @@ public class AppActivity extends Cocos2dxActivity {
                 // files/images/. Script then receives the local path directly, with no upload. For
                 // example, the path is the directory ".../files/images/" followed by that name.
                 if (resultCode == -1) {
-                    try {
-                        Bitmap bitmap = BitmapFactory
-                                .decodeStream(getContentResolver().openInputStream(cropImageUri));
+                    try (InputStream in = getContentResolver().openInputStream(cropImageUri)) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss",
                                 Locale.getDefault());
                         String name = sdf.format(new Date()) + "_" + photoName;
@@ -1403,7 +1407,7 @@ public class AppActivity extends Cocos2dxActivity {
                                 );
                             }
                         });
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -1431,13 +1435,13 @@ public class AppActivity extends Cocos2dxActivity {
                         PhotoUtils.cropImageUri(this, newUri, cropImageUri, 1, 1, OUTPUT_X, OUTPUT_Y, CODE_RESULT_REQUEST);
                     } else {
                         mCameraImagePath = PhotoUtils.getRealPathFromUri(this, data.getData());
-                        try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(mCameraImagePath));
+                        try (InputStream in = new FileInputStream(mCameraImagePath)) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
                             String name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "_" + playerid + ".jpg";
                             String headurl = saveBitmap(name, bitmap, instance);
                             targetPath = headurl + name;
                             getServerPic();
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -1463,13 +1467,13 @@ public class AppActivity extends Cocos2dxActivity {
                                 OUTPUT_Y, CODE_RESULT_REQUEST);//剪切图片
                     } else {
 
-                        try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(cropImagePath));
+                        try (InputStream in = new FileInputStream(cropImagePath)) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
                             String name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "_" + playerid + ".jpg";
                             String headurl = saveBitmap(name, bitmap, instance);
                             targetPath = headurl + name;
                             getServerPic();
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 
@@ -1488,13 +1492,13 @@ public class AppActivity extends Cocos2dxActivity {
                     Log.e("test", fileCropUri.getTotalSpace() + "qeqeqwe121");
                     instance.runOnUiThread(new Runnable() {
                         public void run() {
-                            try {
-                                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(mCameraImagePath));
+                            try (InputStream in = new FileInputStream(mCameraImagePath)) {
+                                Bitmap bitmap = BitmapFactory.decodeStream(in);
                                 String name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "_" + playerid + ".jpg";
                                 String headurl = saveBitmap(name, bitmap, instance);
                                 targetPath = headurl + name;
                                 getServerPic();
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,12 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Starts AppActivity as Android starts the launcher activity, and reads what reached the script. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,8 @@ public abstract class AppTestBase {
     }
 
     protected AppActivity start(Intent intent) {
+        // FileProvider keeps its roots in a static map, while each test has directories of its own.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         controller = Robolectric.buildActivity(AppActivity.class, intent).setup();
         activity = controller.get();
         return activity;

@@ -17,20 +17,16 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -47,8 +43,6 @@ public class PhotoFlowTest extends AppTestBase {
 
     @Before
     public void startWithMountedStorageAndAnUploadServer() throws Exception {
-        // FileProvider keeps its roots in a static map, while each test has directories of its own.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         server.start();
         start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -206,7 +200,7 @@ public class PhotoFlowTest extends AppTestBase {
     }
 
     @Test
-    public void uploadPicturesAsksForStorageAndOpensTheGalleryOnlyWhenGranted() {
+    public void theGalleryAndTheCameraOpenOnlyWhenGranted() {
         AppActivity.uploadPictures();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(0x09, request.requestCode);
@@ -214,6 +208,14 @@ public class PhotoFlowTest extends AppTestBase {
         assertNull(nextForResult());
         grantLastRequest(0x09);
         assertEquals(Intent.ACTION_PICK, nextForResult(0xa0).intent.getAction());
+
+        AppActivity.camera("p9");
+        request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(8, request.requestCode);
+        int[] cameraDenied = new int[request.requestedPermissions.length];
+        cameraDenied[0] = PackageManager.PERMISSION_DENIED;
+        activity.onRequestPermissionsResult(8, request.requestedPermissions, cameraDenied);
+        assertNull(nextForResult());
     }
 
     @Test

@@ -178,8 +178,9 @@ public class ScriptCallsTest extends AppTestBase {
         Intent picture = nextStarted();
         assertEquals("image/*", picture.getType());
         Uri stream = picture.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
         assertTrue(stream.getPath().endsWith("ws_share.png"));
-        assertEquals(12, BitmapFactory.decodeFile(stream.getPath()).getWidth());
+        assertEquals(12, BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(stream)).getWidth());
 
         AppActivity.shareToWhatsapp("{}");
         assertEquals(Arrays.asList(shareCallback(3, 1), shareCallback(3, 1), shareCallback(3, 4)), scripts());
