@@ -1034,8 +1034,8 @@ public class AppActivity extends Cocos2dxActivity {
         // "rummya1abc", the byte right after the marker is the key and every later byte is XORed
         // with it. Example: marker, 0x2A, 0x2B, 0x2A gives 0x01, 0x00, and the output is 11 bytes
         // shorter than the input. Other data is returned unchanged. The input stream is closed
-        // once read. Closing a ByteArrayInputStream
-        // has no effect, so the returned stream stays readable. Returns null on an exception.
+        // once read. Closing a ByteArrayInputStream has no effect, so the returned stream stays
+        // readable. Returns null on an exception.
         try {
             InputStream result;
             int bytesRead = 0;
@@ -1260,8 +1260,8 @@ public class AppActivity extends Cocos2dxActivity {
 
     /**
      * The storage case opens the gallery only if the first permission was granted. The camera case
-     * calls openCamera only if the first permission, the camera, was granted. Code 1 just logs a denial. Code 2 hands
-     * PERMISSIONS to PermissionUtils, whose callbacks here are empty.
+     * calls openCamera only if the first permission, the camera, was granted. Code 1 just logs a
+     * denial. Code 2 hands PERMISSIONS to PermissionUtils, whose callbacks here are empty.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
