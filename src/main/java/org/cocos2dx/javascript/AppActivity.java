@@ -149,8 +149,8 @@ public class AppActivity extends Cocos2dxActivity {
     /**
      * Each manager is stopped in onDestroy, and only when it is non-null.
      */
-    ReverseGeocodingManager reGeManager;
-    GeocodingManager siLoManager;
+    ReverseGeocodingManager reverseGeocodingManager;
+    GeocodingManager geocodingManager;
 
     /**
      * onActivityResult matches on these request codes, so each must stay distinct. The hex codes
@@ -207,12 +207,12 @@ public class AppActivity extends Cocos2dxActivity {
     public static final int TS = 1;
 
     /**
-     * Both files sit in the app-specific external files directory. fileCropUri is the crop output
-     * for the gallery and camera flows; its absolute path is what mCameraImagePath points to when
-     * a crop result arrives.
+     * Both files sit in the app-specific external files directory. cropFile is the crop output for
+     * the gallery and camera flows; its absolute path is what mCameraImagePath points to when a
+     * crop result arrives.
      */
-    private File fileUri;
-    private File fileCropUri;
+    private File photoFile;
+    private File cropFile;
     private Uri imageUri;
     private Uri cropImageUri;
     private static final int OUTPUT_X = 200;
@@ -228,7 +228,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     /**
      * Path decoded when a crop or no-crop result arrives. openCamera first sets it to the camera
-     * output file, and the result cases then repoint it at fileCropUri's path before cropping.
+     * output file, and the result cases then repoint it at cropFile's path before cropping.
      */
     private String mCameraImagePath;
 
@@ -457,10 +457,10 @@ public class AppActivity extends Cocos2dxActivity {
         mFrameLayout.addView(createSplashImage());
 
         // 创建文件URI
-        fileUri = new File(getExternalFilesDir(null), "photo.jpg");
+        photoFile = new File(getExternalFilesDir(null), "photo.jpg");
         // Both files are created here so that their paths already exist when onActivityResult
         // builds FileProvider Uris for the crop output.
-        fileCropUri = new File(getExternalFilesDir(null), "crop_photo.jpg");
+        cropFile = new File(getExternalFilesDir(null), "crop_photo.jpg");
 
         // 初始化AndroidBridge
         AndroidBridge.c2dx = this;
@@ -524,7 +524,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         // getAddress reports the position that this listener keeps.
         if (checkPermissions()) {
-            siLoManager = new GeocodingManager(this, new LocationListener() {
+            geocodingManager = new GeocodingManager(this, new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     Latitude = location.getLatitude();
@@ -1343,18 +1343,18 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * The managers are stopped only if they were created. onCreate creates siLoManager when fine
-     * location is granted; reGeManager stays null unless assigned elsewhere.
+     * The managers are stopped only if they were created. onCreate creates geocodingManager when
+     * fine location is granted; reverseGeocodingManager stays null unless assigned elsewhere.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         SDKWrapper.getInstance().onDestroy();
-        if (siLoManager != null) {
-            siLoManager.stop();
+        if (geocodingManager != null) {
+            geocodingManager.stop();
         }
-        if (reGeManager != null) {
-            reGeManager.stop();
+        if (reverseGeocodingManager != null) {
+            reverseGeocodingManager.stop();
         }
 
 
@@ -1424,14 +1424,14 @@ public class AppActivity extends Cocos2dxActivity {
                 // happens.
                 if (hasSdcard()) {
                     cropImageUri = FileProvider.getUriForFile(this, Constants.gamepackage + ".fileprovider",
-                            fileCropUri);//通过FileProvider创建一个content类型的Uri
+                            cropFile);//通过FileProvider创建一个content类型的Uri
                     Uri newUri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
                     if (Build.VERSION.SDK_INT >= 24) {
                         newUri = FileProvider.getUriForFile(this, Constants.gamepackage + ".fileprovider", new File(newUri.getPath()));
                     }
-                    mCameraImagePath = fileCropUri.getAbsolutePath();
+                    mCameraImagePath = cropFile.getAbsolutePath();
                     if (isCrop) {
-                        mCameraImagePath = fileCropUri.getAbsolutePath();
+                        mCameraImagePath = cropFile.getAbsolutePath();
                         PhotoUtils.cropImageUri(this, newUri, cropImageUri, 1, 1, OUTPUT_X, OUTPUT_Y, CODE_RESULT_REQUEST);
                     } else {
                         mCameraImagePath = PhotoUtils.getRealPathFromUri(this, data.getData());
@@ -1459,9 +1459,9 @@ public class AppActivity extends Cocos2dxActivity {
                     return;
                 } else if (resultCode == RESULT_OK) {
                     cropImageUri = FileProvider.getUriForFile(this, Constants.gamepackage + ".fileprovider",
-                            fileCropUri);
+                            cropFile);
                     cropImagePath = mCameraImagePath;
-                    mCameraImagePath = fileCropUri.getAbsolutePath();
+                    mCameraImagePath = cropFile.getAbsolutePath();
                     if (isCrop) {
                         PhotoUtils.cropImageUri(this, mCameraUri, cropImageUri, 1, 1, OUTPUT_X,
                                 OUTPUT_Y, CODE_RESULT_REQUEST);//剪切图片
@@ -1489,7 +1489,7 @@ public class AppActivity extends Cocos2dxActivity {
                     Toast.makeText(this, "cancel", Toast.LENGTH_LONG).show();
                     return;
                 } else {
-                    Log.e("test", fileCropUri.getTotalSpace() + "qeqeqwe121");
+                    Log.e("test", cropFile.getTotalSpace() + "qeqeqwe121");
                     instance.runOnUiThread(new Runnable() {
                         public void run() {
                             try (InputStream in = new FileInputStream(mCameraImagePath)) {
@@ -2028,7 +2028,7 @@ public class AppActivity extends Cocos2dxActivity {
             } else {
                 //获取指定的图片路径文件
                 try {
-                    imageFile = createImageFile2();
+                    imageFile = createImageFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -2089,7 +2089,7 @@ public class AppActivity extends Cocos2dxActivity {
      * Names the file "<yyyyMMdd_HHmmss>.jpg" in the app's external Downloads directory. The file
      * itself is not created here; the camera app writes it.
      */
-    private File createImageFile2() throws IOException {
+    private File createImageFile() throws IOException {
         //时间戳
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",
                 Locale.getDefault()).format(new Date());
