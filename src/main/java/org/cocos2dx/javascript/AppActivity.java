@@ -307,27 +307,27 @@ public class AppActivity extends Cocos2dxActivity {
         // That exception occurs, for example, when a constant lookup returns null and unboxing it
         // to int fails.
         try {
-            int SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION = (Integer) Cocos2dxReflectionHelper
+            int SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION = Cocos2dxReflectionHelper
                     .getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION");
-            int SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN = (Integer) Cocos2dxReflectionHelper
+            int SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN = Cocos2dxReflectionHelper
                     .getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN");
-            int SYSTEM_UI_FLAG_HIDE_NAVIGATION = (Integer) Cocos2dxReflectionHelper
+            int SYSTEM_UI_FLAG_HIDE_NAVIGATION = Cocos2dxReflectionHelper
                     .getConstantValue(View.class, "SYSTEM_UI_FLAG_HIDE_NAVIGATION");
-            int SYSTEM_UI_FLAG_FULLSCREEN = (Integer) Cocos2dxReflectionHelper
+            int SYSTEM_UI_FLAG_FULLSCREEN = Cocos2dxReflectionHelper
                     .getConstantValue(View.class, "SYSTEM_UI_FLAG_FULLSCREEN");
-            int SYSTEM_UI_FLAG_IMMERSIVE_STICKY = (Integer) Cocos2dxReflectionHelper
+            int SYSTEM_UI_FLAG_IMMERSIVE_STICKY = Cocos2dxReflectionHelper
                     .getConstantValue(View.class, "SYSTEM_UI_FLAG_IMMERSIVE_STICKY");
-            int SYSTEM_UI_FLAG_LAYOUT_STABLE = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class,
+            int SYSTEM_UI_FLAG_LAYOUT_STABLE = Cocos2dxReflectionHelper.getConstantValue(View.class,
                     "SYSTEM_UI_FLAG_LAYOUT_STABLE");
 
-            Object[] arrayOfObject = new Object[1];
-            arrayOfObject[0] = Integer.valueOf(0 | SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            Object[] parameters = new Object[1];
+            parameters[0] = SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | SYSTEM_UI_FLAG_LAYOUT_STABLE | SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                    | SYSTEM_UI_FLAG_FULLSCREEN | SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+                    | SYSTEM_UI_FLAG_FULLSCREEN | SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             Cocos2dxReflectionHelper.invokeInstanceMethod(getWindow().getDecorView(), "setSystemUiVisibility",
-                    new Class[]{Integer.TYPE}, arrayOfObject);
-        } catch (NullPointerException localNullPointerException) {
-            Log.e(TAG, "hideVirtualButton", localNullPointerException);
+                    new Class[]{int.class}, parameters);
+        } catch (NullPointerException e) {
+            Log.e(TAG, "hideVirtualButton", e);
         }
     }
 
