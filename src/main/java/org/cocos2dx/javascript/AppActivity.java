@@ -603,7 +603,7 @@ public class AppActivity extends Cocos2dxActivity {
         // Sends a plain ACTION_VIEW intent. If no app can handle the URL, startActivity throws
         // ActivityNotFoundException to the caller.
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri contentUrl = Uri.parse(url);
         intent.setData(contentUrl);
         instance.startActivity(intent);
@@ -714,7 +714,7 @@ public class AppActivity extends Cocos2dxActivity {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                Intent intent = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://www.facebook.com/example.fanpage"));
                 instance.startActivity(intent);
             } catch (Exception ee) {
@@ -727,12 +727,12 @@ public class AppActivity extends Cocos2dxActivity {
     public static void openFacebook() {
         if (isAppInstall(instance, "com.facebook.katana")) {
             try {
-                Intent fb = new Intent("android.intent.action.VIEW",
+                Intent fb = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("fb://page/"));
                 instance.startActivity(fb);
             } catch (Exception e) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://www.facebook.com/example.fanpage"));
                     instance.startActivity(intent);
                 } catch (Exception ee) {
@@ -773,7 +773,7 @@ public class AppActivity extends Cocos2dxActivity {
                 instance.startActivity(fb);
             } catch (Exception e) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://www.facebook.com/example.fanpage"));
                     instance.startActivity(intent);
                 } catch (Exception ee) {
@@ -1006,7 +1006,7 @@ public class AppActivity extends Cocos2dxActivity {
         } else {
             share.setType("text/plain");
 
-            share.putExtra(android.content.Intent.EXTRA_TEXT, shareContext);
+            share.putExtra(Intent.EXTRA_TEXT, shareContext);
         }
 
         startActivity(share);
@@ -1387,10 +1387,10 @@ public class AppActivity extends Cocos2dxActivity {
                 break;
             //裁剪
             case REQUEST_CODE_CROP_IMAGE:
-                // -1 is RESULT_OK. The cropped image is saved as "<timestamp>_cropimg.jpg" under
-                // files/images/. Script then receives the local path directly, with no upload. For
-                // example, the path is the directory ".../files/images/" followed by that name.
-                if (resultCode == -1) {
+                // The cropped image is saved as "<timestamp>_cropimg.jpg" under files/images/.
+                // Script then receives the local path directly, with no upload. For example, the
+                // path is the directory ".../files/images/" followed by that name.
+                if (resultCode == RESULT_OK) {
                     try (InputStream in = getContentResolver().openInputStream(cropImageUri)) {
                         Bitmap bitmap = BitmapFactory.decodeStream(in);
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss",
@@ -1426,7 +1426,7 @@ public class AppActivity extends Cocos2dxActivity {
                     cropImageUri = FileProvider.getUriForFile(this, Constants.gamepackage + ".fileprovider",
                             cropFile);//通过FileProvider创建一个content类型的Uri
                     Uri newUri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         newUri = FileProvider.getUriForFile(this, Constants.gamepackage + ".fileprovider", new File(newUri.getPath()));
                     }
                     mCameraImagePath = cropFile.getAbsolutePath();
@@ -1959,9 +1959,9 @@ public class AppActivity extends Cocos2dxActivity {
      * storage code, whose callback opens the gallery once access is granted.
      */
     public static void uploadPictures() {
-        int writePermission = ContextCompat.checkSelfPermission(instance, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(instance, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (writePermission != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(instance, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSIONS_REQUEST_CODE);
+            ActivityCompat.requestPermissions(instance, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSIONS_REQUEST_CODE);
         }
     }
 
@@ -2039,7 +2039,7 @@ public class AppActivity extends Cocos2dxActivity {
                     // This uses the authority packageName + ".fileprovider", while the gallery
                     // flow uses gamepackage. FileProvider throws for an authority that no provider
                     // declares.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         //如果是7.0，需要特殊处理一下
                         imageUri = FileProvider.getUriForFile(
                                 this, Constants.packageName + ".fileprovider", imageFile);
