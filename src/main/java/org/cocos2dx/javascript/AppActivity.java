@@ -563,11 +563,11 @@ public class AppActivity extends Cocos2dxActivity {
             InputStreamReader inputReader = new InputStreamReader(getResources().openRawResource(R.raw.agent));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
-            String Result = "";
+            String result = "";
             while ((line = bufReader.readLine()) != null)
-                Result += line;
+                result += line;
             bufReader.close();
-            return Result;
+            return result;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -614,8 +614,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static String getDeviceModel() {
         // Returns Build.MODEL after calling removeSplashImage.
         removeSplashImage();
-        String phoneModel = Build.MODEL;
-        return phoneModel;
+        return Build.MODEL;
     }
 
     /**
@@ -939,8 +938,7 @@ public class AppActivity extends Cocos2dxActivity {
                 if (is == null) return;
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 if (bitmap != null) {
-                    Uri imgUri = null;
-                    imgUri = Uri.parse(
+                    Uri imgUri = Uri.parse(
                             MediaStore.Images.Media.insertImage(
                                     getContext().getContentResolver(), bitmap,
                                     "Share" + System.currentTimeMillis(), null));
@@ -1029,7 +1027,7 @@ public class AppActivity extends Cocos2dxActivity {
     /**
      * 解密
      */
-    public static InputStream picDecrypt(InputStream is1) {
+    public static InputStream picDecrypt(InputStream is) {
         // Reads the whole stream into memory. If the bytes start with the 10-character marker
         // "rummya1abc", the byte right after the marker is the key and every later byte is XORed
         // with it. Example: marker, 0x2A, 0x2B, 0x2A gives 0x01, 0x00, and the output is 11 bytes
@@ -1040,7 +1038,6 @@ public class AppActivity extends Cocos2dxActivity {
             InputStream result;
             int bytesRead = 0;
             byte[] buffer = new byte[1024];
-            InputStream is = is1;
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             while ((bytesRead = is.read(buffer)) > -1) {
                 os.write(buffer, 0, bytesRead);
@@ -1049,12 +1046,12 @@ public class AppActivity extends Cocos2dxActivity {
             os.flush();
             byte[] bs = os.toByteArray();
             if (os.toString().indexOf("rummya1abc") == 0) {
-                byte[] result1 = new byte[bs.length - "rummya1abc".length() - 1];
-                byte mast = bs["rummya1abc".length()];
+                byte[] decoded = new byte[bs.length - "rummya1abc".length() - 1];
+                byte key = bs["rummya1abc".length()];
                 for (int i = "rummya1abc".length() + 1; i < bs.length; i++) {
-                    result1[i - "rummya1abc".length() - 1] = (byte) (bs[i] ^ mast);
+                    decoded[i - "rummya1abc".length() - 1] = (byte) (bs[i] ^ key);
                 }
-                result = new ByteArrayInputStream(result1);
+                result = new ByteArrayInputStream(decoded);
                 result.close();
             } else {
                 result = new ByteArrayInputStream(bs);
@@ -1654,12 +1651,7 @@ public class AppActivity extends Cocos2dxActivity {
             return true;
         } else {
             //在指定路径下创建文件夹
-            boolean res = f.mkdirs();
-            if (res) {
-                return true;
-            } else {
-                return false;
-            }
+            return f.mkdirs();
         }
     }
 
