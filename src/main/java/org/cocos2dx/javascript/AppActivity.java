@@ -1951,8 +1951,8 @@ public class AppActivity extends Cocos2dxActivity {
      * storage code, whose callback opens the gallery once access is granted.
      */
     public static void uploadPictures() {
-        int writePermission = ContextCompat.checkSelfPermission(instance, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (writePermission != PackageManager.PERMISSION_GRANTED) {
+        int readPermission = ContextCompat.checkSelfPermission(instance, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(instance, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSIONS_REQUEST_CODE);
         }
     }
